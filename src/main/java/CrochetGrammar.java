@@ -386,9 +386,9 @@ public class CrochetGrammar extends PApplet {
 						tmpClst = null;
 					}
 					//when event passes store backlog
-					if(ii == startAt + maxCluster){
-						// The grouped cluster is added only when ii reaches startAt + maxCluster,
-						// which keeps it in order between the single clusters.
+					if(ii == startAt + maxCluster || (ii == stitches.size()-1 && tmpClst != null)){
+						// The grouped cluster is added when ii reaches startAt + maxCluster, or at the
+						// last stitch while still open, which keeps it in order between the single clusters.
 						clusters.add(tmpClst);
 						//reset cluster
 						tmpClst = null;
