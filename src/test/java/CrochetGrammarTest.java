@@ -52,21 +52,18 @@ public class CrochetGrammarTest {
 		sketch.horizontalReversal = reversal;
 	}
 
-	static ArrayList ids(ArrayList clusters){
+	static ArrayList stitchIds(ArrayList sts){
 		ArrayList tmpIds = new ArrayList();
-		for(int ii = 0; ii < clusters.size(); ii++){
-			ArrayList tmpSts = ((CrochetGrammar.Cluster)clusters.get(ii)).clustSts;
-			for(int jj = 0; jj < tmpSts.size(); jj++){
-				tmpIds.add(((CrochetGrammar.Stitch)tmpSts.get(jj)).coreStID);
-			}
+		for(int ii = 0; ii < sts.size(); ii++){
+			tmpIds.add(((CrochetGrammar.Stitch)sts.get(ii)).coreStID);
 		}
 		return tmpIds;
 	}
 
-	static ArrayList stitchIds(){
+	static ArrayList ids(ArrayList clusters){
 		ArrayList tmpIds = new ArrayList();
-		for(int ii = 0; ii < sketch.stitches.size(); ii++){
-			tmpIds.add(((CrochetGrammar.Stitch)sketch.stitches.get(ii)).coreStID);
+		for(int ii = 0; ii < clusters.size(); ii++){
+			tmpIds.addAll(stitchIds(((CrochetGrammar.Cluster)clusters.get(ii)).clustSts));
 		}
 		return tmpIds;
 	}
@@ -181,7 +178,7 @@ public class CrochetGrammarTest {
 			sketch.randomSeed(num);
 			settings(num, 100, true, 0, 0, false);
 			sketch.generateStitches();
-			ArrayList tmpIds = stitchIds();
+			ArrayList tmpIds = stitchIds(sketch.stitches);
 			//odd count: peak becomes a chain; even count: a chain is inserted
 			assertEquals(5, tmpIds.size());
 			assertEquals(4, tmpIds.get(2));
@@ -199,7 +196,7 @@ public class CrochetGrammarTest {
 					sketch.randomSeed(seed);
 					settings(num, sym, false, 100, 0, false);
 					sketch.generateStitches();
-					assertEquals("sym " + sym + " n " + num + " seed " + seed, stitchIds(), ids(sketch.clusters));
+					assertEquals("sym " + sym + " n " + num + " seed " + seed, stitchIds(sketch.stitches), ids(sketch.clusters));
 				}
 			}
 		}
