@@ -386,9 +386,9 @@ public class CrochetGrammar extends PApplet {
 						tmpClst = null;
 					}
 					//when event passes store backlog
-					if(ii == startAt + maxCluster || (ii == stitches.size()-1 && tmpClst != null)){
-						// The grouped cluster is added when ii reaches startAt + maxCluster, or at the
-						// last stitch while still open, which keeps it in order between the single clusters.
+					if(ii == min(startAt + maxCluster, stitches.size()-1)){
+						// The grouped cluster is added when ii reaches the window's end, or the last stitch
+						// if the window runs past it, which keeps it in order between the single clusters.
 						clusters.add(tmpClst);
 						//reset cluster
 						tmpClst = null;
