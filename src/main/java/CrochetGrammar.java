@@ -946,14 +946,9 @@ public class CrochetGrammar extends PApplet {
 		}
 
 		public void updateSlider(){
-			int handleLeftX = sliderPoint - h/4;
-			int handleTopY = this.y;
-			int hoverW = h/2;
-			int hoverH = h - 4;
-
 			// Hover covers either the handle's box (h/2 wide, h-4 tall; 6 by 9 for h 13) or a thin
 			// strip along the bar.
-			if(mouseX > handleLeftX && mouseX < handleLeftX + hoverW && mouseY > handleTopY && mouseY < handleTopY + hoverH || mouseX > x && mouseX < x + w && mouseY > y + h - 5 && mouseY < y + h){
+			if(mouseX > sliderPoint - h/4 && mouseX < sliderPoint - h/4 + h/2 && mouseY > y && mouseY < y + h - 4 || mouseX > x && mouseX < x + w && mouseY > y + h - 5 && mouseY < y + h){
 				hoverCheck = true;
 			}else{
 				hoverCheck = false;
